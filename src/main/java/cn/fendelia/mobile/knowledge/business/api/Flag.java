@@ -1,0 +1,32 @@
+package cn.fendelia.mobile.knowledge.business.api;
+
+/**
+ * Mutable holder passed into downloadPackageFile, so one object carries both the cancel request
+ * and the remove-file choice.
+ */
+public class Flag{
+	
+	private boolean isCanceled = false;
+	private boolean removeFile = false;
+	
+	public Flag(boolean isCanceled){
+		this.isCanceled = isCanceled;
+	}
+	
+	public boolean isCanceled() {
+		return isCanceled;
+	}
+	
+	public void setIsCanceled(boolean isCanceled) {
+		this.isCanceled = isCanceled;
+	}
+
+	public boolean isRemoveFile() {
+		return removeFile;
+	}
+
+	public void setRemoveFile(boolean removeFile) {
+		this.removeFile = removeFile;
+	}
+	
+}

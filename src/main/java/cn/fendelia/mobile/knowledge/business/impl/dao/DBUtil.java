@@ -1,0 +1,4 @@
+package cn.fendelia.mobile.knowledge.business.impl.dao;
+
+public class DBUtil {
+}
