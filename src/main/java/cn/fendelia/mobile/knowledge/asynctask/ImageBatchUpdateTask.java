@@ -35,7 +35,9 @@ public class ImageBatchUpdateTask extends AsyncTask<Object, String, String>{
 	{
 		if(instance == null){
 			instance = new ImageBatchUpdateTask();
-			instance.execute();
+			// The poll loops until Finish, so it runs on the pool, not the serial executor that
+			// the download tasks it waits for are queued on.
+			instance.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		
 		instance.service = service;

@@ -1,0 +1,16 @@
+package cn.fendelia.mobile.knowledge;
+
+import java.security.MessageDigest;
+
+/** The lower-case hex MD5 of a string's UTF-8 bytes. */
+public class MD5 {
+
+	public static String getMD5(String s) throws Exception {
+		byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+		StringBuilder sb = new StringBuilder();
+		for (byte b : digest) {
+			sb.append(String.format("%02x", b & 0xff));
+		}
+		return sb.toString();
+	}
+}

@@ -1,0 +1,36 @@
+// A stand-in for the AChartEngine chart library's XYSeries, written for this project.
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A titled list of (x, y) points, kept in the order added. */
+public class XYSeries {
+
+    private final String title;
+    private final List<double[]> points = new ArrayList<double[]>();
+
+    public XYSeries(String title) {
+        this.title = title;
+    }
+
+    public void add(double x, double y) {
+        points.add(new double[] { x, y });
+    }
+
+    public int getItemCount() {
+        return points.size();
+    }
+
+    public double getX(int index) {
+        return points.get(index)[0];
+    }
+
+    public double getY(int index) {
+        return points.get(index)[1];
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}
