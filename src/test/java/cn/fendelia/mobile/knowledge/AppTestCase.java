@@ -50,6 +50,11 @@ public abstract class AppTestCase {
 		deleteTree(new File(KNOWLEDGE_DIR));
 		DBUtil.init();
 		Util.cleanWeiboInfo();
+		startMagazineService();
+	}
+
+	/** Creates the service, which loads its list from the database, and makes it bindable. */
+	protected void startMagazineService() {
 		magazineService = Robolectric.setupService(MagazineMineService.class);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent(app, MagazineMineService.class),

@@ -46,13 +46,14 @@ public class LifeIndexTest extends AppTestCase {
 	public void checkInStoresUploadsMarksTodayAndForwards() {
 		checkIn(4f, 3);
 
-		Cursor c = new DBOpenHelper(app, "rongker_db", null, 1).getReadableDatabase()
-				.rawQuery("select lifeindex, evnetindex, userid from lifeindex", null);
+		SQLiteDatabase db = new DBOpenHelper(app, "rongker_db", null, 1).getReadableDatabase();
+		Cursor c = db.rawQuery("select lifeindex, evnetindex, userid from lifeindex", null);
 		assertTrue(c.moveToFirst());
 		assertEquals(4.0, c.getDouble(0), 0);
 		assertEquals(3, c.getInt(1));
 		assertEquals(Util.getUserId(app), c.getString(2));
 		c.close();
+		db.close();
 		// The server answered TRUE: no failure toast after the local one.
 		assertEquals(app.getString(R.string.lifeindexlocalok), latestToast());
 		assertEquals(today(), app.getSharedPreferences("kelvin", Context.MODE_PRIVATE).getString("publishDate", null));
