@@ -41,10 +41,6 @@ public class GraphicalView extends View {
         return dataset;
     }
 
-    public XYMultipleSeriesRenderer getRenderer() {
-        return renderer;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         XYMultipleSeriesRenderer r = renderer;

@@ -20,12 +20,4 @@ public class AccessToken {
     public String getToken() {
         return token;
     }
-
-    public String getSecret() {
-        return secret;
-    }
-
-    public String getExpiresIn() {
-        return expiresIn;
-    }
 }

@@ -1,15 +1,12 @@
 // A stand-in for the Weibo Android SDK's Utility class, written for this project.
 package com.weibo.net;
 
-/** Keeps the authorization header type that requests are made with. */
+/** The stand-in makes no HTTP request, so the authorization form chosen changes nothing. */
 public class Utility {
-
-    private static AuthHeader authorization;
 
     private Utility() {
     }
 
-    public static synchronized void setAuthorization(AuthHeader header) {
-        authorization = header;
+    public static void setAuthorization(Oauth2AccessTokenHeader header) {
     }
 }

@@ -127,8 +127,9 @@ public class LifeIndexTest extends AppTestCase {
 		store(2f, 2);
 		store(5f, 20);
 
-		XYSeries ratings = openChart(0).getDataset().getSeriesAt(1);
-		XYSeries average = openChart(0).getDataset().getSeriesAt(0);
+		GraphicalView line = openChart(0);
+		XYSeries ratings = line.getDataset().getSeriesAt(1);
+		XYSeries average = line.getDataset().getSeriesAt(0);
 		assertEquals(4, ratings.getItemCount());
 		double[] expected = { 0, 4, 2, 5 };
 		for (int i = 0; i < 4; i++) {

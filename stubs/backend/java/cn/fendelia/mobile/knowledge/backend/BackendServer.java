@@ -4,7 +4,6 @@ package cn.fendelia.mobile.knowledge.backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -94,10 +93,6 @@ public final class BackendServer {
         }
     }
 
-    public static void clearLifeIndexUploads() {
-        LIFE_INDEX_UPLOADS.clear();
-    }
-
     public static void main(String[] args) throws InterruptedException {
         start();
         Thread.currentThread().join();
@@ -111,13 +106,6 @@ public final class BackendServer {
             String rawQuery = ex.getRequestURI().getRawQuery();
             System.out.println("[backend] " + ex.getRequestMethod() + " " + path + (rawQuery == null ? "" : "?" + rawQuery));
             Map<String, String> q = params(rawQuery);
-            try (InputStream body = ex.getRequestBody()) {
-                String type = ex.getRequestHeaders().getFirst("Content-Type");
-                byte[] bytes = body.readAllBytes();
-                if (type != null && type.startsWith("application/x-www-form-urlencoded") && bytes.length > 0) {
-                    params(new String(bytes, StandardCharsets.UTF_8)).forEach(q::putIfAbsent);
-                }
-            }
             String method = q.getOrDefault("method", "");
             BackendData d = data;
             switch (path) {
@@ -167,13 +155,6 @@ public final class BackendServer {
                     if (path.startsWith(BackendData.PACKAGE_PATH)) {
                         file(ex, "application/zip", d.packageFile(path.substring(BackendData.PACKAGE_PATH.length())));
                         return;
-                    }
-                    if (path.startsWith("/news/") && path.endsWith(".html")) {
-                        BackendData.NewsItem n = d.findNews(path.substring(6, path.length() - 5));
-                        if (n != null) {
-                            send(ex, 200, "text/html; charset=UTF-8", bytes("<html><body>" + d.newsHtml(n) + "</body></html>"));
-                            return;
-                        }
                     }
                     break;
             }
@@ -294,11 +275,6 @@ public final class BackendServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        if (ex.getRequestMethod().equalsIgnoreCase("HEAD")) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            ex.sendResponseHeaders(code, -1);
-            return;
-        }
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
