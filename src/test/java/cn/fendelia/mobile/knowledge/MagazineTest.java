@@ -3,14 +3,17 @@ package cn.fendelia.mobile.knowledge;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -31,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -58,11 +62,20 @@ public class MagazineTest extends AppTestCase {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_status)).getText().toString();
 	}
 
-	/** Taps a row of my magazines and gives the action popup it opens. */
+	/**
+	 * Taps a row of my magazines, or holds a finger on it past the long-press timeout and lifts it
+	 * as a phone delivers the touch, and gives the action popup it opens.
+	 */
 	private View tapRow(ListView list, int row, boolean longPress) {
 		await("row", () -> list.getChildCount() > row);
 		if (longPress) {
-			list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, 0);
+			View child = list.getChildAt(row);
+			float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+			long down = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+			list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+			shadowOf(Looper.getMainLooper()).idle();
 		} else {
 			list.getOnItemClickListener().onItemClick(list, list.getChildAt(row), row, 0);
 		}
@@ -171,7 +184,12 @@ public class MagazineTest extends AppTestCase {
 		assertEquals(Magazine.STATUS_PAUSED, entry.getStatus().intValue());
 		assertEquals(app.getString(R.string.download_paused), status(downloads, 0));
 
-		tapRow(downloads, 0, true).findViewById(R.id.bt_delete).performClick();
+		// The long press opens the delete popup alone: lifting the finger opens no tap popup.
+		View deletePopup = tapRow(downloads, 0, true);
+		PopupWindow held = shadowOf(app).getLatestPopupWindow();
+		assertNull(deletePopup.findViewById(R.id.bt_read));
+		deletePopup.findViewById(R.id.bt_delete).performClick();
+		assertFalse(held.isShowing());
 		assertEquals(0, downloads.getAdapter().getCount());
 		assertFalse(new File(PACKAGE_DIR + "mgzn_3.zip").exists());
 		assertTrue(MagazineManagerImpl.getInstance().getMyMagazines().isEmpty());

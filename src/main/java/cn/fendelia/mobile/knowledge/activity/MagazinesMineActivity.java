@@ -402,6 +402,6 @@ public class MagazinesMineActivity extends BaseTopbarActivity implements
 				0, view.getTop()+130);
 		
 		popupWindow.update();
-		return false;
+		return true;
 	}
 }
