@@ -4,14 +4,12 @@ package org.achartengine.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A titled list of (x, y) points, kept in the order added. */
+/** A list of (x, y) points, kept in the order added; the title is not kept. */
 public class XYSeries {
 
-    private final String title;
     private final List<double[]> points = new ArrayList<double[]>();
 
     public XYSeries(String title) {
-        this.title = title;
     }
 
     public void add(double x, double y) {
@@ -28,9 +26,5 @@ public class XYSeries {
 
     public double getY(int index) {
         return points.get(index)[1];
-    }
-
-    public String getTitle() {
-        return title;
     }
 }

@@ -11,7 +11,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +26,6 @@ public final class BackendServer {
     }
 
     private static final Pattern RANGE = Pattern.compile("\\s*bytes\\s*=\\s*(\\d*)\\s*-\\s*(\\d*)\\s*");
-    private static final List<String[]> LIFE_INDEX_UPLOADS = Collections.synchronizedList(new ArrayList<>());
     private static HttpServer server;
     private static ExecutorService executor;
     private static BackendData data;
@@ -84,18 +82,6 @@ public final class BackendServer {
         executor.shutdownNow();
         executor = null;
         System.out.println("[backend] stopped");
-    }
-
-    /** Accepted life-index uploads so far, each {userId, access, lifeIndex, eventId}. */
-    public static List<String[]> lifeIndexUploads() {
-        synchronized (LIFE_INDEX_UPLOADS) {
-            return new ArrayList<>(LIFE_INDEX_UPLOADS);
-        }
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        Thread.currentThread().join();
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -172,9 +158,7 @@ public final class BackendServer {
     private static boolean lifeIndex(Map<String, String> q) {
         String userId = q.get("userId"), access = q.get("access"), lifeIndex = q.get("lifeIndex"), eventId = q.get("eventId");
         if (isEmpty(userId) || isEmpty(access) || isEmpty(lifeIndex) || isEmpty(eventId)) return false;
-        if (!access.equals(md5("0" + lifeIndex + eventId))) return false;
-        LIFE_INDEX_UPLOADS.add(new String[] {userId, access, lifeIndex, eventId});
-        return true;
+        return access.equals(md5("0" + lifeIndex + eventId));
     }
 
     static String md5(String s) {
