@@ -21,7 +21,7 @@ public class ImageBatchUpdateTask extends AsyncTask<Object, String, String>{
 	private int loadingImageId;
 	private int failImageId;
 	private BaseManager service;
-	private boolean isFinished = false;
+	private volatile boolean isFinished = false;
 	private static String tag = ImageBatchUpdateTask.class.getName();
 	private static ImageBatchUpdateTask instance;
 	private Map<String, ImageDownloadTask> imageDownloadtasks = new HashMap<String, ImageDownloadTask>();

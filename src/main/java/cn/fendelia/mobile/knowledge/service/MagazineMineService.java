@@ -72,9 +72,9 @@ public class MagazineMineService extends Service {
 					
 					if(msg.getData().keySet().contains("currentLength")){
 						int currentLength = msg.getData().getInt("currentLength");
-						// Integer percent: 512 of 2048 gives 25. totalLength must be nonzero here,
-						// and currentLength * 100 exceeds int above 21,474,836.
-						int progress = currentLength * 100 / totalLength;
+						// Integer percent: 512 of 2048 gives 25. totalLength must be nonzero here;
+						// the product is a long, as currentLength * 100 exceeds int above 21,474,836.
+						int progress = (int) (currentLength * 100L / totalLength);
 						magazine.setProgress(progress);	
 					}
 					
@@ -99,8 +99,11 @@ public class MagazineMineService extends Service {
 				}
 				
 				//更新需要通知前端的界面的队列
-				synchronized (updatedMagazines) {
-					updatedMagazines.put(packageFileUrl, magazine);
+				// A magazine deleted meanwhile, whose thread still reports, is not queued.
+				if(magazine != null){
+					synchronized (updatedMagazines) {
+						updatedMagazines.put(packageFileUrl, magazine);
+					}
 				}
 			}
 
@@ -119,8 +122,10 @@ public class MagazineMineService extends Service {
 				// Runs on the Timer thread and holds the lock through the remote call and database
 				// writes, so the handler waits meanwhile.
 				synchronized (updatedMagazines) {
-					if(mCallback != null && !updatedMagazines.isEmpty()){										
-						mCallback.updateProgress(updatedMagazines);
+					// Read once, as unRegisterCallback may clear the field meanwhile.
+					FileDownloadCallback callback = mCallback;
+					if(callback != null && !updatedMagazines.isEmpty()){										
+						callback.updateProgress(updatedMagazines);
 						
 						for (String fileUrl : updatedMagazines.keySet()) {
 							Magazine magazine = updatedMagazines.get(fileUrl);
@@ -300,6 +305,9 @@ public class MagazineMineService extends Service {
 		// Cancels with abort false, as a plain stopDownload does.
 		for (String fileUrl : packageDownloadTasks.keySet()) {
 			packageDownloadTasks.get(fileUrl).cancel(false);
+		}
+		if(callbackTimer != null){
+			callbackTimer.cancel();
 		}
 	}
 

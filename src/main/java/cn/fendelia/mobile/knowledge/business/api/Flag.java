@@ -6,8 +6,9 @@ package cn.fendelia.mobile.knowledge.business.api;
  */
 public class Flag{
 	
-	private boolean isCanceled = false;
-	private boolean removeFile = false;
+	// Set on the UI thread and read by the download thread.
+	private volatile boolean isCanceled = false;
+	private volatile boolean removeFile = false;
 	
 	public Flag(boolean isCanceled){
 		this.isCanceled = isCanceled;

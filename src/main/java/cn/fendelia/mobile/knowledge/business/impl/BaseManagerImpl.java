@@ -77,8 +77,9 @@ public abstract class BaseManagerImpl implements BaseManager {
 			Log.e(tag, "callHttpXMLWebService | execute fail");
 			Log.e(tag, Log.getStackTraceString(ex));
 			throw ex;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
-		httpclient.getConnectionManager().shutdown();
 
 		XmlPullParser parser = Xml.newPullParser(); // 由android.util.Xml创建一个XmlPullParser实例
 		parser.setInput(new StringReader(httpResult)); // 设置输入流
@@ -109,7 +110,8 @@ public abstract class BaseManagerImpl implements BaseManager {
 		int filesize = getLocalFileSize(filename, cachePath);
 		if (filesize == 0) {
 			// 下载缓存文件
-			downloadFile(filename, cachePath, fileUrl, null, 0, null);
+			if (!downloadFile(filename, cachePath, fileUrl, null, 0, null))
+				throw new Exception("download file failed");
 		}
 	}
 
@@ -121,7 +123,13 @@ public abstract class BaseManagerImpl implements BaseManager {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = inSampleSize;
 		// 载入缩略图
-		Bitmap preview_bitmap = BitmapFactory.decodeStream(new FileInputStream(cachePath + imageFileName), null, options);
+		FileInputStream in = new FileInputStream(cachePath + imageFileName);
+		Bitmap preview_bitmap;
+		try {
+			preview_bitmap = BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			in.close();
+		}
 		Drawable d = new BitmapDrawable(preview_bitmap);
 		return d;
 	}
@@ -193,7 +201,7 @@ public abstract class BaseManagerImpl implements BaseManager {
 			URL url = new URL(fileUrl);
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("GET");
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoInput(true);
 			// 设置范围，格式为Range：bytes x-y;
 			if (tempFile_read.exists()) {
 				if (remoteFileSize > 0) {

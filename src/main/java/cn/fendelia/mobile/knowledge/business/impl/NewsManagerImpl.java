@@ -45,7 +45,7 @@ public class NewsManagerImpl extends BaseManagerImpl implements NewsManager {
 	@Override
 	public Drawable getCachedImage(String imageFileName, int inSampleSize)
 			throws Exception {
-		return super.getCachedImage(imageFileName, "/sdcard/XRMobile/KNOWLEDGE/" + news_cache_dir, 1);
+		return super.getCachedImage(imageFileName, "/sdcard/XRMobile/KNOWLEDGE/" + news_cache_dir, inSampleSize);
 	}
 	
 	@Override

@@ -104,14 +104,18 @@ public class MagazineContent {
 			try {
 				StringBuffer buf=new StringBuffer();  
                 InputStream is=zipFile.getInputStream(entry);  
-                InputStreamReader isr=new InputStreamReader(is,"UTF-8");  
-                BufferedReader br=new BufferedReader(isr);  
-                String empString=null;  
-                while((empString=br.readLine()) != null)  
-                    buf.append(empString+"\n        ");  
-                br.close();  
-                isr.close();  
-                is.close();  
+                // Closed in finally, also when reading the entry throws.
+                try {
+                    InputStreamReader isr=new InputStreamReader(is,"UTF-8");  
+                    BufferedReader br=new BufferedReader(isr);  
+                    String empString=null;  
+                    while((empString=br.readLine()) != null)  
+                        buf.append(empString+"\n        ");  
+                    br.close();  
+                    isr.close();  
+                } finally {
+                    is.close();  
+                }
                 result = buf.toString();
 			} catch (Exception e) {
 				Log.e(tag, "get text | fail"); Log.e(tag, Log.getStackTraceString(e));
@@ -133,8 +137,13 @@ public class MagazineContent {
 				InputStream is=zipFile.getInputStream(entry);
 				
 				// decodeStream returns null for undecodable data. getWidth then throws, and the
-				// catch returns null.
-				Bitmap bitmap2 = BitmapFactory.decodeStream(is);
+				// catch returns null. The stream is closed in finally either way.
+				Bitmap bitmap2;
+				try {
+					bitmap2 = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				
 				// Stretches to screen width and screen height minus 30, without keeping aspect
 				// ratio. E.g. 600x800 on a 480x800 screen scales by 0.8 and 770/800 = 0.9625.
@@ -150,7 +159,6 @@ public class MagazineContent {
 				
 		        bitmap = Bitmap.createBitmap(bitmap2, 0, 0, width, height,
 		                                      matrix, true);
-				is.close();
 				
 				Drawable d = new BitmapDrawable(bitmap);
 				

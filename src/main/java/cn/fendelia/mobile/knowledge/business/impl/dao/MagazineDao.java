@@ -64,6 +64,8 @@ public class MagazineDao {
 			
 			Log.e(tag, "addMagazine fail");
 			Log.e(tag, Log.getStackTraceString(ex));
+			// -1 means no row yet, so a later start inserts it again.
+			magazine.setId(-1);
 		}
 		finally {
 			db.close();
