@@ -139,6 +139,8 @@ public class PublishLifeIndexActivity extends Activity {
 	private View.OnClickListener publishClick = new View.OnClickListener() {
 		public void onClick(View v) { // 压力事件和压力指数都被选择, 发送请求
 
+			// One tap publishes once: the form closes when the upload answers.
+			publishButton.setEnabled(false);
 			progressDialog = ProgressDialog.show(PublishLifeIndexActivity.this,
 					"", getResources().getString(R.string.loading), true);
 
@@ -239,10 +241,21 @@ public class PublishLifeIndexActivity extends Activity {
 			v.startAnimation(eventAnim);
 			v.setVisibility(View.INVISIBLE);
 			// Returning false lets the Spinner still handle the touch and open its dropdown.
-			// onItemSelected makes the view visible again.
+			// onItemSelected, or the window's focus coming back when the dropdown closes, makes
+			// the view visible again.
 			return false;
 		}
 	};
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		// The dropdown has closed, also with no choice or the same one, which onItemSelected
+		// does not report.
+		if (hasFocus && sp != null) {
+			sp.setVisibility(View.VISIBLE);
+		}
+	}
 
 	// rating监听器
 	private RatingBar.OnRatingBarChangeListener rbChange = new RatingBar.OnRatingBarChangeListener() {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,8 @@ import cn.fendelia.mobile.knowledge.service.MagazineMineService;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -87,6 +90,30 @@ public abstract class AppTestCase {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+		}
+	}
+
+	/** Lets every AsyncTask queued so far finish, then runs what they posted to the main looper. */
+	protected static void drainTasks() {
+		FutureTask<Void> marker = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(marker);
+		try {
+			marker.get(20, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new AssertionError("queued tasks did not finish", e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the step with the backend out of reach, as when the network fails, then brings it back. */
+	protected static void offline(Runnable step) throws Exception {
+		// The running backend is the test JVM's own class, outside Robolectric's sandbox.
+		Class<?> backend = Class.forName("cn.fendelia.mobile.knowledge.backend.BackendServer", true, ClassLoader.getSystemClassLoader());
+		backend.getMethod("stop").invoke(null);
+		try {
+			step.run();
+		} finally {
+			backend.getMethod("start").invoke(null);
 		}
 	}
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import cn.fendelia.mobile.knowledge.business.api.domain.KnowledgeLevel1;
 import cn.fendelia.mobile.knowledge.business.api.domain.KnowledgeLevel2;
 import cn.fendelia.mobile.knowledge.business.api.domain.KnowledgeLevelX;
 import cn.fendelia.mobile.knowledge.business.impl.KnowledgeManagerImpl;
+import cn.fendelia.mobile.knowledge.listadapter.KnowledgeLevel1ListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +54,14 @@ public class KnowledgeTest extends AppTestCase {
 		ImageView first = grid.getChildAt(0).findViewById(R.id.iv_class_picture);
 		await("class picture from the server", () -> replaced(first, R.drawable.loading03));
 		assertEquals(R.drawable.block, shownResource((ImageView) grid.getChildAt(2).findViewById(R.id.iv_class_picture)));
+		// A cell recycled from the first class to 112 and back shows the first class's picture again.
+		KnowledgeLevel1ListAdapter adapter = (KnowledgeLevel1ListAdapter) grid.getAdapter();
+		View cell = adapter.getView(0, null, grid);
+		adapter.getView(2, cell, grid);
+		adapter.getView(0, cell, grid);
+		ImageView recycled = cell.findViewById(R.id.iv_class_picture);
+		assertNotEquals(R.drawable.block, shownResource(recycled));
+		assertFalse(recycled.isClickable());
 
 		home.findViewById(R.id.tomore).performClick();
 		nextStarted(MoreActivity.class);

@@ -9,6 +9,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import java.sql.Timestamp;
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYSeries;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1 and 2: the daily check-in and the charts built from its rows. */
 public class LifeIndexTest extends AppTestCase {
@@ -70,6 +74,23 @@ public class LifeIndexTest extends AppTestCase {
 		await("enabled", () -> publish.isEnabled());
 		((RatingBar) form.findViewById(R.id.lifeIndex)).setRating(0f);
 		assertFalse(publish.isEnabled());
+	}
+
+	@Test
+	public void eventSpinnerComesBackWhenItsListClosesWithNoNewChoice() {
+		PublishLifeIndexActivity form = launch(PublishLifeIndexActivity.class);
+		Spinner event = form.findViewById(R.id.pressEvent);
+		long t = SystemClock.uptimeMillis();
+		event.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		event.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, event.getVisibility());
+		// The list takes the window's focus while it shows, as on a phone, and is closed unchanged.
+		View window = form.getWindow().getDecorView();
+		window.dispatchWindowFocusChanged(false);
+		ShadowDialog.getLatestDialog().cancel();
+		window.dispatchWindowFocusChanged(true);
+		assertEquals(View.VISIBLE, event.getVisibility());
 	}
 
 	@Test

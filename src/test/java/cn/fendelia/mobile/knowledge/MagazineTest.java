@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +28,7 @@ import cn.fendelia.mobile.knowledge.activity.ShareDraftActivity;
 import cn.fendelia.mobile.knowledge.business.api.domain.Magazine;
 import cn.fendelia.mobile.knowledge.business.impl.MagazineManagerImpl;
 import cn.fendelia.mobile.knowledge.service.FileDownloadService;
+import cn.fendelia.mobile.knowledge.service.MagazineMineService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,8 +38,11 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,7 +94,7 @@ public class MagazineTest extends AppTestCase {
 	}
 
 	@Test
-	public void catalogueShowsFiveAtATimeWithThumbnailsAndLoadsTheNextFive() {
+	public void catalogueShowsFiveAtATimeWithThumbnailsAndLoadsTheNextFive() throws Exception {
 		MagazinesAllActivity all = launch(MagazinesAllActivity.class);
 		ListView list = awaitView(all, R.id.lv_magazines);
 		// five magazines and the end row
@@ -98,8 +103,17 @@ public class MagazineTest extends AppTestCase {
 		ImageView thumbnail = list.getChildAt(0).findViewById(R.id.iv_thumbnail);
 		await("thumbnail from the server", () -> KnowledgeTest.replaced(thumbnail, R.drawable.loading02));
 
+		// A page that fails to load leaves the list as it was.
+		offline(() -> {
+			all.onScroll(list, 0, 6, 6);
+			drainTasks();
+		});
+		assertEquals(6, list.getAdapter().getCount());
+		// A burst of scroll callbacks at the end asks for the next five once.
 		all.onScroll(list, 0, 6, 6);
-		await("next five", () -> list.getAdapter().getCount() == 8);
+		all.onScroll(list, 0, 6, 6);
+		drainTasks();
+		assertEquals(8, list.getAdapter().getCount());
 
 		list.getChildAt(0).findViewById(R.id.tv_share).performClick();
 		assertEquals(catalogued(1).getShortdesc(), nextStarted(ShareDraftActivity.class).getStringExtra("content"));
@@ -127,6 +141,67 @@ public class MagazineTest extends AppTestCase {
 		// Tapping it again opens the downloaded magazine instead of downloading.
 		shadowOf(list).performItemClick(0);
 		assertEquals(magazine.getPackageUrl(), ((Magazine) nextStarted(MagazineContentActivity.class).getParcelableExtra("magazine")).getPackageUrl());
+	}
+
+	@Test
+	public void screensStayUsableBeforeTheServiceConnects() throws Exception {
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, MagazineMineService.class));
+		MagazinesAllActivity all = launch(MagazinesAllActivity.class);
+		ListView list = awaitView(all, R.id.lv_magazines);
+		// The tap returns at once and starts nothing: waiting for the connection would hold the
+		// thread that delivers it.
+		AtomicBoolean waited = new AtomicBoolean();
+		Thread tapping = Thread.currentThread();
+		Thread watchdog = new Thread(() -> {
+			try {
+				Thread.sleep(5000);
+				waited.set(true);
+				tapping.interrupt();
+			} catch (InterruptedException e) {
+			}
+		});
+		watchdog.start();
+		shadowOf(list).performItemClick(0);
+		watchdog.interrupt();
+		watchdog.join();
+		Thread.interrupted();
+		assertFalse("the tap waited for the service", waited.get());
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		MagazinesMineActivity mine = Robolectric.buildActivity(MagazinesMineActivity.class).setup().pause().get();
+		assertFalse(mine.isFinishing());
+	}
+
+	/** Waits for background threads with the UI thread held: nothing queued for it runs meanwhile. */
+	private static void awaitOffTheUiThread(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void progressReachesMyMagazinesOnTheUiThreadAndOutlivesADeletedDownload() throws Exception {
+		MagazinesMineActivity mine = launch(MagazinesMineActivity.class);
+		ListView downloads = mine.findViewById(R.id.lv_downloading_magazines);
+		FileDownloadService service = FileDownloadService.Stub.asInterface(magazineService.onBind(null));
+		// Deleted while the reports of its finished download are still on their way.
+		Magazine deleted = catalogued(4);
+		service.startDownload(deleted);
+		awaitOffTheUiThread("download 4", () -> new File(PACKAGE_DIR + "mgzn_4.zip").exists());
+		service.stopDownload(deleted, true);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Magazine magazine = catalogued(5);
+		service.startDownload(magazine);
+		awaitOffTheUiThread("download 5", () -> new File(PACKAGE_DIR + "mgzn_5.zip").exists());
+		shadowOf(Looper.getMainLooper()).idle();
+		// The service's timer thread hands the new package to the screen, then stores its status.
+		awaitOffTheUiThread("progress handed over", () -> MagazineManagerImpl.getInstance()
+				.findMyMagazinesByPackagefileUrl(magazine.getPackageUrl()).get(0).getStatus() != Magazine.STATUS_NOTSTART);
+		assertEquals("the list changed off the UI thread", 0, downloads.getAdapter().getCount());
+		await("listed on the UI thread", () -> downloads.getAdapter().getCount() == 1);
 	}
 
 	@Test
@@ -251,6 +326,21 @@ public class MagazineTest extends AppTestCase {
 		// The share sends the text of the page shown.
 		reader.findViewById(R.id.topbarshare).performClick();
 		assertEquals(pageText(pages, 2), nextStarted(ShareDraftActivity.class).getStringExtra("content"));
+	}
+
+	@Test
+	public void swipingOnBeforeAPageHasLoadedStillLoadsThePagesAhead() throws Exception {
+		MagazineContentActivity reader = openReader("mgzn_1.zip");
+		ScrollLayout pages = reader.findViewById(R.id.sl_pages);
+		await("first pages loaded", () -> !pageText(pages, 0).isEmpty() && !pageText(pages, 1).isEmpty());
+		await("laid out", () -> pages.getWidth() > 0);
+		// Three swipes with no page load delivered between them.
+		swipeLeft(pages);
+		swipeLeft(pages);
+		swipeLeft(pages);
+		assertEquals(3, pages.getCurScreen());
+		await("page 4 loaded", () -> !pageText(pages, 3).isEmpty());
+		assertEquals(View.VISIBLE, pages.getChildAt(3).getVisibility());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import cn.fendelia.mobile.knowledge.activity.ShareDraftActivity;
 import cn.fendelia.mobile.knowledge.business.api.domain.News;
 import cn.fendelia.mobile.knowledge.business.api.domain.NewsType;
 import cn.fendelia.mobile.knowledge.business.impl.NewsManagerImpl;
+import cn.fendelia.mobile.knowledge.listadapter.NewsListMixedListAdapter;
 
 import java.util.ArrayList;
 
@@ -63,10 +64,23 @@ public class NewsTest extends AppTestCase {
 		shadowOf(list).performItemClick(11);
 		NewsType more = nextStarted(NewsListMoreActivity.class).getParcelableExtra("newsType");
 		assertEquals("1", more.getId());
+
+		// A recycled "more" row names the type it is bound to now.
+		ArrayList<Object> rows = new ArrayList<Object>();
+		for (String name : new String[] { "健康资讯", "心理百科" }) {
+			NewsType type = new NewsType();
+			type.setName(name);
+			type.setUseage(0);
+			rows.add(type);
+		}
+		NewsListMixedListAdapter adapter = new NewsListMixedListAdapter(screen, rows);
+		View row = adapter.getView(0, null, list);
+		adapter.getView(1, row, list);
+		assertEquals("更多心理百科", ((TextView) row.findViewById(R.id.tv_more)).getText().toString());
 	}
 
 	@Test
-	public void moreNewsLoadsPageAfterPageUntilTheLast() {
+	public void moreNewsLoadsPageAfterPageUntilTheLast() throws Exception {
 		NewsType type = new NewsType();
 		type.setId("1");
 		type.setName("健康资讯");
@@ -78,8 +92,17 @@ public class NewsTest extends AppTestCase {
 		// ten news and the null that marks more pages
 		assertEquals(11, list.getAdapter().getCount());
 
+		// A page that fails to load is asked for again on the next scroll.
+		offline(() -> {
+			screen.onScroll(list, 0, 11, 11);
+			drainTasks();
+		});
+		assertEquals(11, list.getAdapter().getCount());
+		// A burst of scroll callbacks at the end asks for one page.
 		screen.onScroll(list, 0, 11, 11);
-		await("page 2", () -> list.getAdapter().getCount() == 21);
+		screen.onScroll(list, 0, 11, 11);
+		drainTasks();
+		assertEquals(21, list.getAdapter().getCount());
 		screen.onScroll(list, 0, 21, 21);
 		await("page 3", () -> list.getAdapter().getCount() == 23);
 		assertNotNull(rowText(list, 22, R.id.tv_news_title));

@@ -21,6 +21,8 @@ import cn.fendelia.mobile.knowledge.activity.ShareDraftActivity;
 import com.weibo.net.Weibo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 14: sign-in, the draft, the post, and the class it unlocks. */
 public class ShareTest extends AppTestCase {
@@ -31,17 +33,22 @@ public class ShareTest extends AppTestCase {
 
 	/** Shares the content: with no token the draft sends the user to sign in first. */
 	private ShareDraftActivity signInAndDraft(String content) {
+		signIn(content);
+		return follow(ShareDraftActivity.class);
+	}
+
+	private void signIn(String content) {
 		Intent intent = new Intent(app, ShareDraftActivity.class);
 		intent.putExtra("content", content);
 		ShareDraftActivity first = launch(ShareDraftActivity.class, intent);
 		assertTrue(first.isFinishing());
 		ShareAuthActivity auth = follow(ShareAuthActivity.class);
 		WebView page = auth.findViewById(R.id.wv_auth_window);
-		// The sign-in page redirects back with the token, as the service's page does.
+		// The sign-in page redirects back with the token, as the service's page does, here with an
+		// empty parameter beside it.
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-				"http://www.app.example/authed#access_token=tok42&expires_in=3600&uid=42");
+				"http://www.app.example/authed#access_token=tok42&expires_in=3600&remind_in=&uid=42");
 		assertTrue(auth.isFinishing());
-		return follow(ShareDraftActivity.class);
 	}
 
 	@Test
@@ -65,6 +72,19 @@ public class ShareTest extends AppTestCase {
 		ImageView locked = grid.getChildAt(2).findViewById(R.id.iv_class_picture);
 		await("class 112 picture", () -> KnowledgeTest.replaced(locked, R.drawable.loading03));
 		assertFalse(KnowledgeTest.shownResource(locked) == R.drawable.block);
+	}
+
+	@Test
+	public void theDraftKeepsItsEditsWhenTheUserComesBackAndPrefilledTextPastTheLimitCantBeShared() {
+		signIn(repeat("字", 150));
+		ActivityController<ShareDraftActivity> screen = Robolectric.buildActivity(ShareDraftActivity.class, nextStarted(ShareDraftActivity.class)).setup();
+		ShareDraftActivity draft = screen.get();
+		assertFalse(draft.findViewById(R.id.bt_share).isEnabled());
+
+		((EditText) draft.findViewById(R.id.et_content)).setText("my words");
+		screen.pause().stop().restart().start().resume();
+		assertEquals("my words", ((EditText) draft.findViewById(R.id.et_content)).getText().toString());
+		assertTrue(draft.findViewById(R.id.bt_share).isEnabled());
 	}
 
 	@Test

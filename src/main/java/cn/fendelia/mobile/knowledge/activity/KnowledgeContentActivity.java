@@ -56,8 +56,8 @@ public class KnowledgeContentActivity extends Activity implements View.OnClickLi
 	
 	/**
 	 * A null result sends the user to the retry screen with a PendingIntent of this screen's own
-	 * intent, so retry reopens it with the same extras. Request code 0 and flags 0 mean a matching
-	 * existing PendingIntent is reused.
+	 * intent, so retry reopens it with the same extras. Request code 0 matches an existing
+	 * PendingIntent, and FLAG_UPDATE_CURRENT gives it this leaf's extras.
 	 */
 	private Handler getKnowledgeContentHandler = new Handler() {   
         public void handleMessage(Message msg) { 
@@ -65,7 +65,7 @@ public class KnowledgeContentActivity extends Activity implements View.OnClickLi
         	content = msg.getData().getParcelable("content");
         	if(content == null){
         		Intent intent = new Intent(KnowledgeContentActivity.this, ErrorActivity.class);
-        		PendingIntent pi = PendingIntent.getActivity(activity, 0, activity.getIntent(), 0);    
+        		PendingIntent pi = PendingIntent.getActivity(activity, 0, activity.getIntent(), PendingIntent.FLAG_UPDATE_CURRENT);    
                 intent.putExtra("source", pi);
         		startActivity(intent);
     			activity.finish();

@@ -194,9 +194,9 @@ public class MagazineContentActivity extends Activity implements OnScreenChangeL
 		if(screenNumber > oldScreenNumber){
 			//加载从当前页面的右边一页开始,到右边一页结束
 			if(screenNumber < totalPageCount - 1){
-				View currentScreen = sl.getChildAt(screenNumber);
 				View nextScreen = sl.getChildAt(screenNumber + 1);
-				if(currentScreen.getTag() == null){
+				// A neighbour whose load is still running holds its task as the tag and is not loaded again.
+				if(nextScreen.getTag() == null){
 					loadScreen(nextScreen,screenNumber + 1);
 				}
 			}
@@ -212,9 +212,8 @@ public class MagazineContentActivity extends Activity implements OnScreenChangeL
 		if(screenNumber < oldScreenNumber){
 			//加载从当前页面的左边一页开始,到左边第一页结束
 			if(screenNumber > 0){
-				View currentScreen = sl.getChildAt(screenNumber);
 				View nextScreen = sl.getChildAt(screenNumber - 1);
-				if(currentScreen.getTag() == null){
+				if(nextScreen.getTag() == null){
 					loadScreen(nextScreen,screenNumber - 1);
 				}
 			}

@@ -106,8 +106,8 @@ public class MagazinesAllActivity extends Activity implements AdapterView.OnItem
 				
 				MagazinesAllActivity home = MagazinesAllActivity.this;
 				ArrayList<Magazine> magazines = msg.getData().getParcelableArrayList("magazines");
-				// Unlike the first load, a null list here is not checked.
-				if(magazines.size() != 0){
+				// A failed load (null) leaves the list as it is, and the next scroll asks again.
+				if(magazines != null && magazines.size() != 0){
 
 					// The trailing null is removed before appending and added again afterwards, so
 					// exactly one stays at the end.
@@ -121,6 +121,9 @@ public class MagazinesAllActivity extends Activity implements AdapterView.OnItem
 					
 					MagazinesAllListAdapter adapter_downloaded = (MagazinesAllListAdapter)lv_new_magazines.getAdapter();
 					adapter_downloaded.notifyDataSetChanged();
+				}else if(magazines != null){
+					// No further magazines: stop asking for more pages.
+					((ListView) home.findViewById(R.id.lv_magazines)).setOnScrollListener(null);
 				}
 			}
 		};
@@ -224,9 +227,10 @@ public class MagazinesAllActivity extends Activity implements AdapterView.OnItem
 			}else{
 				//下载文件
 				try {
-					// This waits in 500 ms steps until onServiceConnected sets mService.
-					while(mService == null)
-						Thread.sleep(500);
+					// Until onServiceConnected sets mService, a tap starts nothing and the user stays
+					// on this screen; waiting here would block the connection itself.
+					if(mService == null)
+						break;
 					mService.startDownload(magazine);
 				} catch (Exception ex) {
 					Log.e(tag, "startTask failed");
@@ -253,9 +257,10 @@ public class MagazinesAllActivity extends Activity implements AdapterView.OnItem
 	 * 滚动到底部自动请求额外数据
 	 */
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		LinearLayout ll_magazines_loading = (LinearLayout) this.findViewById(R.id.ll_magazines_loading);
 		//滚动到底部
-		if(firstVisibleItem + visibleItemCount == totalItemCount && 1 == totalItemCount % pageSzie){
-			LinearLayout ll_magazines_loading = (LinearLayout) this.findViewById(R.id.ll_magazines_loading);
+		// The loading bar shows while a page is on its way, so a burst of callbacks asks once.
+		if(firstVisibleItem + visibleItemCount == totalItemCount && 1 == totalItemCount % pageSzie && ll_magazines_loading.getVisibility() != View.VISIBLE){
 			ll_magazines_loading.setVisibility(View.VISIBLE);
 			GetMagazinesTask addMagazinesTask = new GetMagazinesTask(addMagazinesHandler);
 			addMagazinesTask.execute(totalItemCount,totalItemCount + pageSzie -1);
@@ -289,7 +294,7 @@ public class MagazinesAllActivity extends Activity implements AdapterView.OnItem
 
     }
 	/**
-	 * mService is set on connect and cleared on disconnect; onItemClick waits on it.
+	 * mService is set on connect and cleared on disconnect; onItemClick needs it to download.
 	 */
 	private ServiceConnection mConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {

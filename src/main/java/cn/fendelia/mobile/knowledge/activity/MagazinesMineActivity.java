@@ -78,30 +78,36 @@ public class MagazinesMineActivity extends BaseTopbarActivity implements
 		public void updateProgress(Map receivedMagazines)
 				throws RemoteException {
 			assert (receivedMagazines != null);
-			HashMap<String, Magazine> updatedMagazineMap = (HashMap<String, Magazine>) receivedMagazines;
+			// Copied here, as the service clears its map once this returns. The lists the adapter
+			// reads change on the UI thread only, through progressHandler.
+			final HashMap<String, Magazine> updatedMagazineMap = new HashMap<String, Magazine>(receivedMagazines);
 
-			Iterator<String> packageIds = updatedMagazineMap.keySet()
-					.iterator();
-			while (packageIds.hasNext()) {
-				String packageUrl = packageIds.next();
-				Magazine updatedMagazine = updatedMagazineMap.get(packageUrl);
-				int progress = updatedMagazine.getProgress();
+			progressHandler.post(new Runnable() {
+				public void run() {
+					Iterator<String> packageIds = updatedMagazineMap.keySet()
+							.iterator();
+					while (packageIds.hasNext()) {
+						String packageUrl = packageIds.next();
+						Magazine updatedMagazine = updatedMagazineMap.get(packageUrl);
+						int progress = updatedMagazine.getProgress();
 
-				Magazine magazine = magazinesMine.get(packageUrl);
-				if (magazine == null) {
-					magazinesMineKeys.add(packageUrl);
-					magazinesMine.put(packageUrl, updatedMagazine);
+						Magazine magazine = magazinesMine.get(packageUrl);
+						if (magazine == null) {
+							magazinesMineKeys.add(packageUrl);
+							magazinesMine.put(packageUrl, updatedMagazine);
 
-				} else {
-					magazine.setStatus(updatedMagazine.getStatus());
-					magazine.setProgress(updatedMagazine.getProgress());
+						} else {
+							magazine.setStatus(updatedMagazine.getStatus());
+							magazine.setProgress(updatedMagazine.getProgress());
+						}
+
+						// One message per received entry, so a map of three entries triggers three full
+						// list refreshes.
+						Message msg = progressHandler.obtainMessage();
+						progressHandler.sendMessage(msg);
+					}
 				}
-
-				// One message per received entry, so a map of three entries triggers three full
-				// list refreshes.
-				Message msg = progressHandler.obtainMessage();
-				progressHandler.sendMessage(msg);
-			}
+			});
 		}
 	};
 
@@ -202,8 +208,9 @@ public class MagazinesMineActivity extends BaseTopbarActivity implements
 		super.onPause();
 		try {
 			// Unregistered before unbinding so the service stops pushing progress once the screen
-			// is paused.
-			mService.unRegisterCallback();// 取消注册
+			// is paused. mService is null until the bind connects, and after a disconnect.
+			if (mService != null)
+				mService.unRegisterCallback();// 取消注册
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -121,6 +121,7 @@ public class NewsListMoreActivity extends Activity implements AdapterView.OnItem
 				for (News news : moreNewsList) {
 					newsList.add(news);
 				}
+				pageNo++;
 				
 				// check if has more news
 				if (moreNewsList.get(moreNewsList.size() - 1) != null) {
@@ -178,13 +179,15 @@ public class NewsListMoreActivity extends Activity implements AdapterView.OnItem
 	// [Begin] implements OnScrollListener
 	public void onScroll( AbsListView view,int firstVisibleItem,int visibleItemCount, int totalItemCount){
 		// Runs whenever the last row is visible. hasMoreNews stops requests once a final page has
-		// arrived. pageNo is incremented before the request, so the pages go 2, 3, 4.
-		if (firstVisibleItem + visibleItemCount == totalItemCount && newsType != null && hasMoreNews) {
-			LinearLayout ll_loading_bar = (LinearLayout) NewsListMoreActivity.this.findViewById(R.id.ll_loading_bar);
+		// arrived, and the loading bar shows while a page is on its way, so a burst of callbacks
+		// asks once. pageNo counts the pages received, so the pages go 2, 3, 4, and a failed page
+		// is asked for again.
+		LinearLayout ll_loading_bar = (LinearLayout) NewsListMoreActivity.this.findViewById(R.id.ll_loading_bar);
+		if (firstVisibleItem + visibleItemCount == totalItemCount && newsType != null && hasMoreNews && ll_loading_bar.getVisibility() != View.VISIBLE) {
 			ll_loading_bar.setVisibility(View.VISIBLE);
 			
 			GetNewsListTask addMagazinesTask = new GetNewsListTask(moreNewsHandler);
-	        addMagazinesTask.execute(newsType.getId(), pageSize, ++pageNo);
+	        addMagazinesTask.execute(newsType.getId(), pageSize, pageNo + 1);
 		}
 	}
 	

@@ -184,13 +184,13 @@ public class ShareAuthActivity extends Activity implements View.OnClickListener 
 	     */
 	    private Bundle decodeUrl(String s) {
 	        // Example: "a=1&b=x%20y" gives a → "1" and b → "x y". For a repeated key, the later
-	        // value replaces the earlier one.
+	        // value replaces the earlier one. "c=" and "c" give c → "".
 	        Bundle params = new Bundle();
 	        if (s != null) {
 	            String array[] = s.split("&");
 	            for (String parameter : array) {
 	                String v[] = parameter.split("=");
-	                params.putString(URLDecoder.decode(v[0]), URLDecoder.decode(v[1]));
+	                params.putString(URLDecoder.decode(v[0]), v.length > 1 ? URLDecoder.decode(v[1]) : "");
 	            }
 	        }
 	        return params;

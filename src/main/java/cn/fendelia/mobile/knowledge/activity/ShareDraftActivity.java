@@ -54,8 +54,8 @@ public class ShareDraftActivity extends BaseTopbarActivity implements TextWatche
     	super.onResume();
     	
     	// The layout is built only when a token exists. Otherwise the activity is already
-    	// finishing from onCreate.
-    	if (Util.getWeiboAccessToken() != null) {
+    	// finishing from onCreate. It is built once, so returning here keeps the user's edits.
+    	if (Util.getWeiboAccessToken() != null && findViewById(R.id.et_content) == null) {
 	    	setContentView(R.layout.share_draft);
 	    	
 	    	super.initButtons(this, Module.share);
@@ -87,6 +87,8 @@ public class ShareDraftActivity extends BaseTopbarActivity implements TextWatche
 	    	String s = getText(R.string.msg_weibo_text_left).toString();
 			s = s.replace("[number]", "" + text_left);
 			tv_text_left.setText(s);
+			// The same limit as afterTextChanged: prefilled text past it can't be shared.
+			bt_share.setEnabled(Util.getStringLength(text) <= 280);
 	    	
 	    	// The watcher is added after setText, so the initial text does not trigger
 	    	// afterTextChanged.

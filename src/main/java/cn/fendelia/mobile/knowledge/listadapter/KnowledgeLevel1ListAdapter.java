@@ -30,7 +30,7 @@ public class KnowledgeLevel1ListAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private ArrayList<KnowledgeLevel1> KnowledgeLevel1List;
-	private Boolean isblocked;
+	private Boolean isblocked = false;
 
 	public KnowledgeLevel1ListAdapter(Context context,
 			ArrayList<KnowledgeLevel1> KnowledgeLevel1List) {
@@ -65,11 +65,12 @@ public class KnowledgeLevel1ListAdapter extends BaseAdapter {
 		if (iv_class_picture.getTag() == null
 				|| !iv_class_picture.getTag().equals(classPicture)) {
 			// Class number "112" shows the fixed block image and becomes clickable unless
-			// isblocked is set. The tag is not set on this path, so the check runs again on every
-			// bind.
+			// isblocked is set. The tag is cleared on this path, so a recycled view's old URL
+			// can't match later and the check runs again on every bind.
 			if (KnowledgeLevel1.getClassNumber().equals("112") && !isblocked) {
 				iv_class_picture.setClickable(true);
 				iv_class_picture.setImageResource(R.drawable.block);
+				iv_class_picture.setTag(null);
 			}else{
 				iv_class_picture.setClickable(false);
 				(imageUpdateTask).addImageView(classPicture,

@@ -61,9 +61,9 @@ public class NewsListMixedListAdapter extends BaseAdapter {
 				}
 				TextView tv_more = (TextView) convertView
 						.findViewById(R.id.tv_more);
-				// The substitution works only on text still holding the [newsTypeName]
-				// placeholder, as in a freshly inflated row.
-				String msg = tv_more.getText().toString();
+				// The text is built from the [newsTypeName] placeholder string each time, as a
+				// recycled row already holds another type's name.
+				String msg = convertView.getResources().getString(R.string.msg_news_more);
 				msg = msg.replace("[newsTypeName]", newstype.getName());
 				tv_more.setText(msg);
 				break;
