@@ -171,7 +171,7 @@ public class PublishLifeIndexActivity extends Activity {
 				@Override
 				public void run() {
 					try {
-						String hasInit = getSharedPreferences("kelvin", 0)
+						String hasInit = getSharedPreferences("kelvin", Context.MODE_PRIVATE)
 								.getString("hasInit", "0");
 						
 						// The access value is the MD5 of plain string concatenation, with the

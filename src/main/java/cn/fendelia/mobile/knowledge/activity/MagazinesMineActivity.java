@@ -128,7 +128,7 @@ public class MagazinesMineActivity extends BaseTopbarActivity implements
 					int status = magazine.getStatus();
 					// Status 0 or 1 is the queued or downloading state (see onItemClick), so these
 					// are restarted after a rebind.
-					if (status == 0 || status == 1) {
+					if (status == Magazine.STATUS_NOTSTART || status == Magazine.STATUS_INPROGRESS) {
 						mService.startDownload(magazine);
 					}
 				}
@@ -336,7 +336,7 @@ public class MagazinesMineActivity extends BaseTopbarActivity implements
 		// Only the action that matches the status is made visible and tagged with the magazine,
 		// which onClick reads back; any other status shows only the close button.
 		switch (magazine.getStatus()) {
-		case 2:// 已下载
+		case Magazine.STATUS_SUCCESSED:// 已下载
 			View bt_read = layout
 					.findViewById(R.id.bt_read);
 			bt_read.setOnClickListener(this);
@@ -344,8 +344,8 @@ public class MagazinesMineActivity extends BaseTopbarActivity implements
 			bt_read.setTag(magazine);
 			
 			break;
-		case 0:
-		case 1:// 下载中
+		case Magazine.STATUS_NOTSTART:
+		case Magazine.STATUS_INPROGRESS:// 下载中
 			View bt_pause = layout
 					.findViewById(R.id.bt_pause);
 			bt_pause.setOnClickListener(this);
@@ -353,8 +353,8 @@ public class MagazinesMineActivity extends BaseTopbarActivity implements
 			bt_pause.setTag(magazine);
 			
 			break;
-		case -2:
-		case -1:// 已暂停或失败
+		case Magazine.STATUS_FAILED:
+		case Magazine.STATUS_PAUSED:// 已暂停或失败
 			View bt_resume = layout
 					.findViewById(R.id.bt_resume);
 			bt_resume.setOnClickListener(this);

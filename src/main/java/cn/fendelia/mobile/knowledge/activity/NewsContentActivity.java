@@ -60,7 +60,7 @@ public class NewsContentActivity extends Activity implements OnClickListener {
 				wv_news_content.loadDataWithBaseURL(null, style + newsContent,
 						"text/html", "UTF-8", null);
 
-				wv_news_content.setScrollBarStyle(0);// 滚动条风格，为0就是不给滚动条留空间，滚动条覆盖在网页上
+				wv_news_content.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);// 滚动条风格，为0就是不给滚动条留空间，滚动条覆盖在网页上
 				wv_news_content.setBackgroundColor(Color.parseColor("#FFFFFF"));// Webview取消自带的加载中背景
 				wv_news_content.getSettings().setDefaultFontSize(14);
 				wv_news_content.getSettings().setJavaScriptEnabled(false);

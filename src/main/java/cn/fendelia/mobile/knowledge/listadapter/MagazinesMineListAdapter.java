@@ -97,19 +97,19 @@ public class MagazinesMineListAdapter extends BaseAdapter {
 		// Status codes: -2 failed, -1 paused, 0 not started, 1 in progress, 2 succeeded. Any other
 		// value leaves the previous text of a recycled view.
 		switch (magazine.getStatus()) {
-		case -2:
+		case Magazine.STATUS_FAILED:
 			tv_status.setText(R.string.download_failed);
 			break;
-		case -1:
+		case Magazine.STATUS_PAUSED:
 			tv_status.setText(R.string.download_paused);
 			break;
-		case 0:
+		case Magazine.STATUS_NOTSTART:
 			tv_status.setText(R.string.download_notstart);
 			break;
-		case 1:
+		case Magazine.STATUS_INPROGRESS:
 			tv_status.setText(R.string.download_inprogress);
 			break;
-		case 2:
+		case Magazine.STATUS_SUCCESSED:
 			tv_status.setText(R.string.download_successed);
 			break;
 		}

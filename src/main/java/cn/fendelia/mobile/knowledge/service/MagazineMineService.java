@@ -84,17 +84,17 @@ public class MagazineMineService extends Service {
 					// stopDownload gives a suspended one.
 					if(result > 0){//下载完成								
 						if(magazine.getProgress() < 100){
-							magazine.setStatus(-1);			
+							magazine.setStatus(Magazine.STATUS_PAUSED);			
 						}else{
-							magazine.setStatus(2);
+							magazine.setStatus(Magazine.STATUS_SUCCESSED);
 						}					
 						// With the task gone, startDownload starts a new thread for this URL.
 						packageDownloadTasks.remove(packageFileUrl);	
 					}else if(result < 0){//下载出错
-						magazine.setStatus(-2);
+						magazine.setStatus(Magazine.STATUS_FAILED);
 						packageDownloadTasks.remove(packageFileUrl);
 					}else{//下载中
-						magazine.setStatus(1);
+						magazine.setStatus(Magazine.STATUS_INPROGRESS);
 					}
 				}
 				
@@ -230,7 +230,7 @@ public class MagazineMineService extends Service {
 				MagazineMineService.this.magazineManager.deleteMyMagazine(magazine);
 				
 			}else{//只能挂起
-				magazine.setStatus(-1);
+				magazine.setStatus(Magazine.STATUS_PAUSED);
 			}
 		}
 
@@ -260,8 +260,8 @@ public class MagazineMineService extends Service {
 			for (Magazine magazine : magazines) {				
 				// No download thread exists at service start, so pending (0) or downloading (1)
 				// entries are marked suspended.
-				if (magazine.getStatus() == 1 || magazine.getStatus() == 0) {								
-					magazine.setStatus(-1);
+				if (magazine.getStatus() == Magazine.STATUS_INPROGRESS || magazine.getStatus() == Magazine.STATUS_NOTSTART) {								
+					magazine.setStatus(Magazine.STATUS_PAUSED);
 				}
 				myMagazines.put(magazine.getPackageUrl(), magazine);
 			}
