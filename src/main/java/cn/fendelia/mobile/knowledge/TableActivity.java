@@ -80,7 +80,7 @@ public class TableActivity extends Activity {
 		// 自己的幸福指数
 		SQLiteDatabase db = mydb.getWritableDatabase();
 		
-		Cursor c = (Cursor) db.rawQuery("select lifeindex from lifeindex ",
+		Cursor c = db.rawQuery("select lifeindex from lifeindex ",
 				new String[] {});
 
 		XYSeries series = new XYSeries("幸福指数");
@@ -150,7 +150,7 @@ public class TableActivity extends Activity {
 
 		SQLiteDatabase db = mydb.getWritableDatabase();
 	
-		Cursor c = (Cursor) db.rawQuery(
+		Cursor c = db.rawQuery(
 				"select evnetindex,count(*) from lifeindex group by evnetindex order by evnetindex ",
 				new String[] {});
 

@@ -23,7 +23,7 @@ public class ErrorActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.activity_error_screen);
 		Button bt_retry = (Button) findViewById(R.id.bt_retry);
 		bt_retry.setOnClickListener(this);
-		pi = (PendingIntent) getIntent().getExtras().getParcelable("source");
+		pi = getIntent().getExtras().getParcelable("source");
 	}
 
 	/**

@@ -46,8 +46,8 @@ public class KnowledgeContentActivity extends Activity implements View.OnClickLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loading_screen);
-		level1 = (KnowledgeLevel1) getIntent().getExtras().getParcelable("level1");
-		levelx = (KnowledgeLevelX) getIntent().getExtras().getParcelable("levelx");
+		level1 = getIntent().getExtras().getParcelable("level1");
+		levelx = getIntent().getExtras().getParcelable("levelx");
 		if(level1 != null){
 			GetKnowledgeContentTask task = new GetKnowledgeContentTask(getKnowledgeContentHandler);
 			task.execute(levelx.getClassNumber());

@@ -107,7 +107,7 @@ public class KnowledgeLevel1Activity extends Activity implements AdapterView.OnI
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// position maps straight into level1List because the adapter was built from the same list.
-		KnowledgeLevel1 level1 = (KnowledgeLevel1) level1List.get(position);
+		KnowledgeLevel1 level1 = level1List.get(position);
 		Intent intent = new Intent(KnowledgeLevel1Activity.this, KnowledgeLevel2Activity.class);
 		intent.putExtra("level1", level1);
 		startActivity(intent);

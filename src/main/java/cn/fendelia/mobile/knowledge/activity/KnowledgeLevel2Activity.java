@@ -48,7 +48,7 @@ public class KnowledgeLevel2Activity extends Activity implements AdapterView.OnI
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loading_screen);
-		level1 = (KnowledgeLevel1) getIntent().getExtras().getParcelable("level1");
+		level1 = getIntent().getExtras().getParcelable("level1");
 		
 		if(level1 != null){
 			GetKnowledgeLevel2ListTask task = new GetKnowledgeLevel2ListTask(getKnowledgeLevel2ListHandler);

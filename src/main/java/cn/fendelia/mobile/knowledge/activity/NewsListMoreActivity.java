@@ -48,7 +48,7 @@ public class NewsListMoreActivity extends Activity implements AdapterView.OnItem
         
         setContentView(R.layout.activity_loading_screen);
         
-        newsType = (NewsType)this.getIntent().getParcelableExtra("newsType"); 
+        newsType = this.getIntent().getParcelableExtra("newsType"); 
         
         // init newses
         GetNewsListTask addMagazinesTask = new GetNewsListTask(initNewsHandler);

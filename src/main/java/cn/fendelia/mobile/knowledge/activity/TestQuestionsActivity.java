@@ -45,7 +45,7 @@ public class TestQuestionsActivity extends Activity implements View.OnClickListe
         
         // The intent must carry extras. If "test" is null, no task runs and the loading screen
         // stays up.
-        test = (Test)this.getIntent().getExtras().getParcelable("test");
+        test = this.getIntent().getExtras().getParcelable("test");
         
         if (test != null) {
         	GetTestQuestionsTask task = new GetTestQuestionsTask(handler);

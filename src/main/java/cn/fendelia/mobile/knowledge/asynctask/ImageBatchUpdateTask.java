@@ -76,7 +76,7 @@ public class ImageBatchUpdateTask extends AsyncTask<Object, String, String>{
 				break;
 			synchronized (imageViews) {
 				for (Iterator<String> iterator = imageViews.keySet().iterator(); iterator.hasNext(); ) { 
-						String imageUrl = (String)iterator.next(); 
+						String imageUrl = iterator.next(); 
 						//取得每个imageView所对应的Task
 						ImageDownloadTask downloadTask = imageDownloadtasks.get(imageUrl);
 						if(downloadTask == null)

@@ -47,7 +47,7 @@ public class MagazinePageLoadTask extends AsyncTask<Object, Object, Boolean>{
 	protected Boolean doInBackground(Object... params) {
 		// pageNumber must be a valid index into content.getPages(). A page may lack an image or
 		// text; the missing part stays null.
-		MagazineContent.Page page = (MagazineContent.Page) content.getPages().get(pageNumber);
+		MagazineContent.Page page = content.getPages().get(pageNumber);
 		if(page.getImage() != null){
 			getImage = content.getDrawable(page.getImage());
 		}
