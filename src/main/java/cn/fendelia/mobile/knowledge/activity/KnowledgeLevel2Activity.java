@@ -63,8 +63,7 @@ public class KnowledgeLevel2Activity extends Activity implements AdapterView.OnI
 	private Handler getKnowledgeLevel2ListHandler = new Handler() {   
         public void handleMessage(Message msg) { 
         	final KnowledgeLevel2Activity activity = KnowledgeLevel2Activity.this;
-        	ArrayList<KnowledgeLevel2> data = msg.getData().getParcelableArrayList("level2List");
-			level2List = data;
+        	level2List = msg.getData().getParcelableArrayList("level2List");
 			if(level2List == null){
         		Intent intent = new Intent(KnowledgeLevel2Activity.this, ErrorActivity.class);
         		PendingIntent pi = PendingIntent.getActivity(activity, 0, activity.getIntent(), 0);    

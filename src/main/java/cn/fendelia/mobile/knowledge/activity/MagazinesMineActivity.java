@@ -327,10 +327,9 @@ public class MagazinesMineActivity extends BaseTopbarActivity implements
 		// Position indexes magazinesMineKeys, the same list handed to the adapter.
 		Magazine magazine = magazinesMine.get(magazinesMineKeys.get(position));
 
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater selectMenu = (LayoutInflater) this
-				.getSystemService(inflater);
-		ViewGroup layout = (ViewGroup) selectMenu.inflate(
+		LayoutInflater inflater = (LayoutInflater) this
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		ViewGroup layout = (ViewGroup) inflater.inflate(
 				R.layout.dialog_magazine_mine_sc, null, true);
 		
 		// Only the action that matches the status is made visible and tagged with the magazine,
@@ -385,11 +384,10 @@ public class MagazinesMineActivity extends BaseTopbarActivity implements
 			int position, long id) {
 		Magazine magazine = magazinesMine.get(magazinesMineKeys.get(position));
 
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater selectMenu = (LayoutInflater) this
-				.getSystemService(inflater);
+		LayoutInflater inflater = (LayoutInflater) this
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		ViewGroup layout = (ViewGroup) selectMenu.inflate(
+		ViewGroup layout = (ViewGroup) inflater.inflate(
 				R.layout.dialog_magazine_mine_lc, null,true);// 使用外部xml布局文件生成弹窗布局
 
 		View bt_delete = layout

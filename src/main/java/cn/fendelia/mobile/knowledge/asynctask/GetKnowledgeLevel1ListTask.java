@@ -25,9 +25,7 @@ public class GetKnowledgeLevel1ListTask extends AsyncTask<Object, Object, ArrayL
 
 	@Override
 	protected ArrayList<KnowledgeLevel1> doInBackground(Object... args) {
-		ArrayList<KnowledgeLevel1> result = null;
-		result = service.getLevel1List();
-		return result;
+		return service.getLevel1List();
 	}
 	
 	@Override

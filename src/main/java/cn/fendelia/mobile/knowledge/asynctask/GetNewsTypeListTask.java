@@ -26,9 +26,7 @@ public class GetNewsTypeListTask extends AsyncTask<Object, Object, ArrayList<New
 
 	@Override
 	protected ArrayList<NewsType> doInBackground(Object... args) {
-		ArrayList<NewsType> result = null;
-		result = service.getNewsTypeList();
-		return result;
+		return service.getNewsTypeList();
 	}
 	
 	@Override

@@ -37,7 +37,6 @@ public class PackageDownloadThread extends Thread{
 		try{
 			
 			service.downloadPackageFile(packageFileUrl, handler, flag);
-			flag.isCanceled();
 			
 		} catch (Exception e){
 			Log.e(tag, "download package | failed | packageFileName = " + packageFileUrl);

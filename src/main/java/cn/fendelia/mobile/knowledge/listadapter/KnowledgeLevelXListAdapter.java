@@ -51,16 +51,15 @@ public class KnowledgeLevelXListAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		KnowledgeLevel2 KnowledgeLevelX = KnowledgeLevelXList.get(position);
+		KnowledgeLevel2 level2 = KnowledgeLevelXList.get(position);
 		
-		if(KnowledgeLevelX.isTop ||KnowledgeLevelX.getIsLeaf().equals("0")){
+		if(level2.isTop ||level2.getIsLeaf().equals("0")){
 			// ib_toggle exists only in the level-2 layout, so its presence tells the two layouts
 			// apart. A recycled view of the other kind is replaced.
 			if (convertView == null || convertView.findViewById(R.id.ib_toggle) == null) {
 				convertView = inflater.inflate(R.layout.knowledge_level2_cell,
 						null);
 			}
-			KnowledgeLevel2 level2 = KnowledgeLevelX;			
 			ImageView ib_toggle = (ImageView)convertView.findViewById(R.id.ib_toggle);
 			// INVISIBLE keeps the toggle's space in the layout while hiding it for leaf rows.
 			if(level2.getIsLeaf().equals("1")){					
@@ -81,7 +80,7 @@ public class KnowledgeLevelXListAdapter extends BaseAdapter {
 			}
 		}
 		TextView tv_class_name = (TextView)convertView.findViewById(R.id.tv_class_name);
-		tv_class_name.setText(KnowledgeLevelX.getClassName());
+		tv_class_name.setText(level2.getClassName());
 		return convertView;
 	}
 

@@ -130,8 +130,7 @@ public abstract class BaseManagerImpl implements BaseManager {
 		} finally {
 			in.close();
 		}
-		Drawable d = new BitmapDrawable(preview_bitmap);
-		return d;
+		return new BitmapDrawable(preview_bitmap);
 	}
 
 	/**
