@@ -24,7 +24,7 @@ import cn.fendelia.mobile.knowledge.business.api.domain.KnowledgeLevelX;
  */
 public class KnowledgeContentActivity extends Activity implements View.OnClickListener{
 
-	private static String tag = KnowledgeLevel2Activity.class.getName();
+	private static String tag = KnowledgeContentActivity.class.getName();
 	private KnowledgeLevel1 level1;
 	private KnowledgeLevelX levelx;
 	private KnowledgeContent content;

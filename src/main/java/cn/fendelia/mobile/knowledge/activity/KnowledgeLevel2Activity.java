@@ -75,9 +75,9 @@ public class KnowledgeLevel2Activity extends Activity implements AdapterView.OnI
         		
     			TextView tv_class_name = (TextView) findViewById(R.id.tv_parent_class_name);
     			tv_class_name.setText(level1.getClassName());
-    			ImageView arent_class_picture = (ImageView) findViewById(R.id.iv_parent_class_picture);
+    			ImageView iv_parent_class_picture = (ImageView) findViewById(R.id.iv_parent_class_picture);
     			// The same placeholder drawable is passed for both drawable arguments.
-    			ImageUpdateTask task = new ImageUpdateTask(arent_class_picture, level1.getClassPicture(), R.drawable.news_ads_placeholder, R.drawable.news_ads_placeholder, service);
+    			ImageUpdateTask task = new ImageUpdateTask(iv_parent_class_picture, level1.getClassPicture(), R.drawable.news_ads_placeholder, R.drawable.news_ads_placeholder, service);
     			task.execute();
     			
     			findViewById(R.id.topbarreturn).setOnClickListener(KnowledgeLevel2Activity.this);

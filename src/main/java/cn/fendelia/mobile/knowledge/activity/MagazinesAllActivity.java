@@ -45,7 +45,7 @@ public class MagazinesAllActivity extends Activity implements AdapterView.OnItem
 	 */
 	private static String tag = MagazinesAllActivity.class.getName();
 	private List<Magazine> newMagazines = new ArrayList<Magazine>();
-	private final int pageSzie = 5;
+	private final int pageSize = 5;
 	private PopupWindow popupWindow;
     private Handler initMagazinesHandler;
     private Handler addMagazinesHandler;
@@ -119,8 +119,8 @@ public class MagazinesAllActivity extends Activity implements AdapterView.OnItem
 					
 					ListView lv_new_magazines = (ListView) home.findViewById(R.id.lv_magazines);
 					
-					MagazinesAllListAdapter adapter_downloaded = (MagazinesAllListAdapter)lv_new_magazines.getAdapter();
-					adapter_downloaded.notifyDataSetChanged();
+					MagazinesAllListAdapter adapter_new_magazines = (MagazinesAllListAdapter)lv_new_magazines.getAdapter();
+					adapter_new_magazines.notifyDataSetChanged();
 				}else if(magazines != null){
 					// No further magazines: stop asking for more pages.
 					((ListView) home.findViewById(R.id.lv_magazines)).setOnScrollListener(null);
@@ -140,7 +140,7 @@ public class MagazinesAllActivity extends Activity implements AdapterView.OnItem
 		GetMagazinesTask initMagazinesTask = new GetMagazinesTask(initMagazinesHandler);
 		// The first request passes 1 and 5. Later requests pass the row count, which includes the
 		// trailing null, as the start: 6 rows give 6 and 10.
-		initMagazinesTask.execute(1,pageSzie);
+		initMagazinesTask.execute(1,pageSize);
 		
 		Log.e(tag,"onCreate");
 		Intent intent = new Intent(this,MagazineMineService.class);
@@ -161,9 +161,9 @@ public class MagazinesAllActivity extends Activity implements AdapterView.OnItem
 		ListView lv_new_magazines = (ListView) findViewById(R.id.lv_magazines);
 		//内容是否已加载判断
 		if(lv_new_magazines != null){
-			MagazinesAllListAdapter adapter_downloaded = (MagazinesAllListAdapter)lv_new_magazines.getAdapter();
-			adapter_downloaded.resumeUpdateImage();
-			adapter_downloaded.notifyDataSetChanged();
+			MagazinesAllListAdapter adapter_new_magazines = (MagazinesAllListAdapter)lv_new_magazines.getAdapter();
+			adapter_new_magazines.resumeUpdateImage();
+			adapter_new_magazines.notifyDataSetChanged();
 		}
 	}
 	
@@ -260,10 +260,10 @@ public class MagazinesAllActivity extends Activity implements AdapterView.OnItem
 		LinearLayout ll_magazines_loading = (LinearLayout) this.findViewById(R.id.ll_magazines_loading);
 		//滚动到底部
 		// The loading bar shows while a page is on its way, so a burst of callbacks asks once.
-		if(firstVisibleItem + visibleItemCount == totalItemCount && 1 == totalItemCount % pageSzie && ll_magazines_loading.getVisibility() != View.VISIBLE){
+		if(firstVisibleItem + visibleItemCount == totalItemCount && 1 == totalItemCount % pageSize && ll_magazines_loading.getVisibility() != View.VISIBLE){
 			ll_magazines_loading.setVisibility(View.VISIBLE);
 			GetMagazinesTask addMagazinesTask = new GetMagazinesTask(addMagazinesHandler);
-			addMagazinesTask.execute(totalItemCount,totalItemCount + pageSzie -1);
+			addMagazinesTask.execute(totalItemCount,totalItemCount + pageSize -1);
 		}
 	}
 	

@@ -84,10 +84,10 @@ public class MagazinesMineActivity extends BaseTopbarActivity implements
 
 			progressHandler.post(new Runnable() {
 				public void run() {
-					Iterator<String> packageIds = updatedMagazineMap.keySet()
+					Iterator<String> packageUrls = updatedMagazineMap.keySet()
 							.iterator();
-					while (packageIds.hasNext()) {
-						String packageUrl = packageIds.next();
+					while (packageUrls.hasNext()) {
+						String packageUrl = packageUrls.next();
 						Magazine updatedMagazine = updatedMagazineMap.get(packageUrl);
 						int progress = updatedMagazine.getProgress();
 

@@ -31,7 +31,7 @@ public class NewsContentActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
-			Activity errorActivity = NewsContentActivity.this;
+			Activity activity = NewsContentActivity.this;
 
 			Bundle data = msg.getData();
 			String newsContent = data.getString("newsContent");
@@ -41,12 +41,12 @@ public class NewsContentActivity extends Activity implements OnClickListener {
 						ErrorActivity.class);
 				// Wraps this activity's own launch intent so the error page can start it again;
 				// this activity then finishes.
-				PendingIntent pi = PendingIntent.getActivity(errorActivity, 0,
-						errorActivity.getIntent(), 0);
+				PendingIntent pi = PendingIntent.getActivity(activity, 0,
+						activity.getIntent(), 0);
 				intent.putExtra("source", pi);
 				NewsContentActivity.this.startActivity(intent);
 
-				errorActivity.finish();
+				activity.finish();
 				return;
 			}
 

@@ -56,7 +56,7 @@ public class NewsListMixedActivity extends Activity implements
 	private Handler getNewsTypeListHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			NewsListMixedActivity errorActivity = NewsListMixedActivity.this;
+			NewsListMixedActivity activity = NewsListMixedActivity.this;
 
 			Bundle data = msg.getData();
 			newsTypeList = data.getParcelableArrayList("newsTypeList");
@@ -65,12 +65,12 @@ public class NewsListMixedActivity extends Activity implements
 			if (newsTypeList == null || newsTypeList.size() == 0) {// 出现异常，跳转到异常结果页
 				Intent intent = new Intent(NewsListMixedActivity.this,
 						ErrorActivity.class);
-				PendingIntent pi = PendingIntent.getActivity(errorActivity, 0,
-						errorActivity.getIntent(), 0);
+				PendingIntent pi = PendingIntent.getActivity(activity, 0,
+						activity.getIntent(), 0);
 				intent.putExtra("source", pi);
 				NewsListMixedActivity.this.startActivity(intent);
 
-				errorActivity.finish();
+				activity.finish();
 				return;
 			}
 
@@ -90,7 +90,7 @@ public class NewsListMixedActivity extends Activity implements
 			adapter = new NewsListMixedListAdapter(
 					NewsListMixedActivity.this, mixedList);
 			lv_news_list.setAdapter(adapter);
-			lv_news_list.setOnItemClickListener(errorActivity);
+			lv_news_list.setOnItemClickListener(activity);
 		}
 
 	};

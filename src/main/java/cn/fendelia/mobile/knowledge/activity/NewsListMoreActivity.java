@@ -51,10 +51,10 @@ public class NewsListMoreActivity extends Activity implements AdapterView.OnItem
         newsType = this.getIntent().getParcelableExtra("newsType"); 
         
         // init newses
-        GetNewsListTask addMagazinesTask = new GetNewsListTask(initNewsHandler);
+        GetNewsListTask getNewsListTask = new GetNewsListTask(initNewsHandler);
         // The first request is page 1. pageNo also starts at 1, so the first scroll request is for
         // page 2.
-        addMagazinesTask.execute(newsType.getId(), pageSize, 1);
+        getNewsListTask.execute(newsType.getId(), pageSize, 1);
     }
     
     private Handler initNewsHandler = new Handler() {
@@ -186,8 +186,8 @@ public class NewsListMoreActivity extends Activity implements AdapterView.OnItem
 		if (firstVisibleItem + visibleItemCount == totalItemCount && newsType != null && hasMoreNews && ll_loading_bar.getVisibility() != View.VISIBLE) {
 			ll_loading_bar.setVisibility(View.VISIBLE);
 			
-			GetNewsListTask addMagazinesTask = new GetNewsListTask(moreNewsHandler);
-	        addMagazinesTask.execute(newsType.getId(), pageSize, pageNo + 1);
+			GetNewsListTask getNewsListTask = new GetNewsListTask(moreNewsHandler);
+	        getNewsListTask.execute(newsType.getId(), pageSize, pageNo + 1);
 		}
 	}
 	

@@ -29,11 +29,11 @@ public class GetKnowledgeLevel1ListTask extends AsyncTask<Object, Object, ArrayL
 	}
 	
 	@Override
-	protected void onPostExecute(ArrayList<KnowledgeLevel1> level2List) {
+	protected void onPostExecute(ArrayList<KnowledgeLevel1> level1List) {
 		Message message = handler.obtainMessage();
 		// The list is stored under "level1List", which is the key receivers must read, and a null
 		// result is posted as is.
-		message.getData().putParcelableArrayList("level1List", level2List);
+		message.getData().putParcelableArrayList("level1List", level1List);
 		handler.sendMessage(message);
 	}
 }

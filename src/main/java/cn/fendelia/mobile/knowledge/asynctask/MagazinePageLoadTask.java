@@ -24,7 +24,7 @@ public class MagazinePageLoadTask extends AsyncTask<Object, Object, Boolean>{
 	private MagazineContent content;
 	private Boolean isCanceled = false;
 	private Handler handler;
-	private Bitmap getImage;
+	private Bitmap image;
 	private String textContent;
 	private Handler updateViewHandler = new Handler();
 	
@@ -49,7 +49,7 @@ public class MagazinePageLoadTask extends AsyncTask<Object, Object, Boolean>{
 		// text; the missing part stays null.
 		MagazineContent.Page page = content.getPages().get(pageNumber);
 		if(page.getImage() != null){
-			getImage = content.getDrawable(page.getImage());
+			image = content.getDrawable(page.getImage());
 		}
 		if(page.getText() != null){
 			textContent = content.getText(page.getText());
@@ -67,8 +67,8 @@ public class MagazinePageLoadTask extends AsyncTask<Object, Object, Boolean>{
 		
 		ImageView iv_magazine_content_image = ((ImageView)magazinePageView.findViewById(R.id.iv_magazine_content_image));
 		
-		if (getImage != null) {
-			iv_magazine_content_image.setImageBitmap(getImage);    		
+		if (image != null) {
+			iv_magazine_content_image.setImageBitmap(image);    		
 		} else {
 			// With no image, the page shows the placeholder instead of keeping an old bitmap.
 			iv_magazine_content_image.setImageResource(R.drawable.magazine_content_placeholder);

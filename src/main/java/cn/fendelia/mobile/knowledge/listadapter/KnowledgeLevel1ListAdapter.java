@@ -29,17 +29,17 @@ public class KnowledgeLevel1ListAdapter extends BaseAdapter {
 					R.drawable.loading03, false);
 
 	private LayoutInflater inflater;
-	private ArrayList<KnowledgeLevel1> KnowledgeLevel1List;
+	private ArrayList<KnowledgeLevel1> knowledgeLevel1List;
 	private Boolean isblocked = false;
 
 	public KnowledgeLevel1ListAdapter(Context context,
-			ArrayList<KnowledgeLevel1> KnowledgeLevel1List) {
+			ArrayList<KnowledgeLevel1> knowledgeLevel1List) {
 		inflater = LayoutInflater.from(context);
-		this.KnowledgeLevel1List = KnowledgeLevel1List;
+		this.knowledgeLevel1List = knowledgeLevel1List;
 	}
 
 	public int getCount() {
-		return (KnowledgeLevel1List == null ? 0 : KnowledgeLevel1List.size());
+		return (knowledgeLevel1List == null ? 0 : knowledgeLevel1List.size());
 	}
 
 	public Object getItem(int position) {
@@ -56,9 +56,9 @@ public class KnowledgeLevel1ListAdapter extends BaseAdapter {
 					null);
 		}
 
-		KnowledgeLevel1 KnowledgeLevel1 = KnowledgeLevel1List.get(position);
+		KnowledgeLevel1 knowledgeLevel1 = knowledgeLevel1List.get(position);
 
-		String classPicture = KnowledgeLevel1.getClassPicture();
+		String classPicture = knowledgeLevel1.getClassPicture();
 		ImageView iv_class_picture = (ImageView) convertView.findViewById(R.id.iv_class_picture);
 		// The image view's tag holds the picture URL it was last queued for. A recycled row
 		// already showing this picture is not queued again.
@@ -67,7 +67,7 @@ public class KnowledgeLevel1ListAdapter extends BaseAdapter {
 			// Class number "112" shows the fixed block image and becomes clickable unless
 			// isblocked is set. The tag is cleared on this path, so a recycled view's old URL
 			// can't match later and the check runs again on every bind.
-			if (KnowledgeLevel1.getClassNumber().equals("112") && !isblocked) {
+			if (knowledgeLevel1.getClassNumber().equals("112") && !isblocked) {
 				iv_class_picture.setClickable(true);
 				iv_class_picture.setImageResource(R.drawable.block);
 				iv_class_picture.setTag(null);
@@ -82,7 +82,7 @@ public class KnowledgeLevel1ListAdapter extends BaseAdapter {
 		}
 
 		TextView tv_class_name = (TextView)convertView.findViewById(R.id.tv_class_name);
-		tv_class_name.setText(KnowledgeLevel1.getClassName());
+		tv_class_name.setText(knowledgeLevel1.getClassName());
 		return convertView;
 	}
 	

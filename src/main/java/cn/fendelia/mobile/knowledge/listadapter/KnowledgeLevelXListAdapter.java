@@ -25,21 +25,21 @@ public class KnowledgeLevelXListAdapter extends BaseAdapter {
 	BaseManager service = KnowledgeManagerImpl.getInstance();
 
 	private LayoutInflater inflater;
-	private ArrayList<KnowledgeLevel2> KnowledgeLevelXList;
+	private ArrayList<KnowledgeLevel2> knowledgeLevelXList;
 
 	
 	public void setKnowledgeLevelXList(ArrayList<KnowledgeLevel2> knowledgeLevelXList) {
-		KnowledgeLevelXList = knowledgeLevelXList;
+		this.knowledgeLevelXList = knowledgeLevelXList;
 	}
 
 	public KnowledgeLevelXListAdapter(Context context,
-			ArrayList<KnowledgeLevel2> KnowledgeLevelXList) {
+			ArrayList<KnowledgeLevel2> knowledgeLevelXList) {
 		inflater = LayoutInflater.from(context);
-		this.KnowledgeLevelXList = KnowledgeLevelXList;
+		this.knowledgeLevelXList = knowledgeLevelXList;
 	}
 
 	public int getCount() {
-		return (KnowledgeLevelXList == null ? 0 : KnowledgeLevelXList.size());
+		return (knowledgeLevelXList == null ? 0 : knowledgeLevelXList.size());
 	}
 
 	public Object getItem(int position) {
@@ -51,7 +51,7 @@ public class KnowledgeLevelXListAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		KnowledgeLevel2 level2 = KnowledgeLevelXList.get(position);
+		KnowledgeLevel2 level2 = knowledgeLevelXList.get(position);
 		
 		if(level2.isTop ||level2.getIsLeaf().equals("0")){
 			// ib_toggle exists only in the level-2 layout, so its presence tells the two layouts

@@ -75,20 +75,20 @@ public class TestTypeListAdapter extends BaseAdapter {
 		//图片加载
 		final String testImage = testType.getImage();
 		
-		ImageView iv_test_picture = (ImageView)view.findViewById(R.id.iv_test_type_image);
+		ImageView iv_test_type_image = (ImageView)view.findViewById(R.id.iv_test_type_image);
 		// The tag holds the URL last requested for this recycled ImageView, so scrolling only
 		// requests again when the URL changes. A null image leaves the tag null and is requested
 		// on every bind.
-		if(iv_test_picture.getTag() == null || !iv_test_picture.getTag().equals(testImage)){
-			imageUpdateTask.addImageView(testImage, iv_test_picture);
-			iv_test_picture.setTag(testImage);
+		if(iv_test_type_image.getTag() == null || !iv_test_type_image.getTag().equals(testImage)){
+			imageUpdateTask.addImageView(testImage, iv_test_type_image);
+			iv_test_type_image.setTag(testImage);
 		}		
 		
 
 		
 		//classname加载
-		final TextView tv_class_name = (TextView) view.findViewById(R.id.tv_test_type_name);
-		tv_class_name.setText(testType.getName());
+		final TextView tv_test_type_name = (TextView) view.findViewById(R.id.tv_test_type_name);
+		tv_test_type_name.setText(testType.getName());
 
 		return view;
 	}

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Two sides. The "my magazines" records are added, updated, deleted and found by package URL. The
- * full catalogue is paged by page and pageSize. Package lifecycle: download, existence check,
+ * full catalogue is paged by start and end numbers. Package lifecycle: download, existence check,
  * loadPackageFile to read the zip, then removePackage or removeBrokenPackage. onLoading is the
  * Flag used to stop a download.
  */
@@ -50,13 +50,13 @@ public interface MagazineManager extends BaseManager{
 	 * 获取全部期刊列表
 	 * @return 
 	 */
-	public ArrayList<Magazine> getMagazines_ALL(int page, int pageSize);
+	public ArrayList<Magazine> getMagazines_ALL(int startNumber, int endNumber);
 	
 	/**
 	 * 获取已下载的期刊列表
 	 * @return 
 	 */
-	public ArrayList<Magazine> getMagazines_DLED(int page, int pageSize);
+	public ArrayList<Magazine> getMagazines_DLED(int startNumber, int endNumber);
 
 	/**
 	 * 下载压缩包文件

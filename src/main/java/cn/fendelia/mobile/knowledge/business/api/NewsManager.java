@@ -20,11 +20,11 @@ public interface NewsManager extends BaseManager{
 	/**
 	 * 获取新闻列表
 	 * @param typeId 类型
-	 * @param page 页号
 	 * @param pageSize 每页记录数
+	 * @param pageNo 页号
 	 * @return
 	 */
-	public ArrayList<News> getNewsList(String typeId, int page, int pageSize);
+	public ArrayList<News> getNewsList(String typeId, int pageSize, int pageNo);
 	
 	/**
 	 * 获取新闻内容

@@ -72,10 +72,10 @@ public class MagazineContent {
 					array = new JSONObject(configFileContent).getJSONArray("pages");
 					pages = new ArrayList<MagazineContent.Page>();
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject magazineObject = array.getJSONObject(i);
+						JSONObject pageObject = array.getJSONObject(i);
 						Page page = new Page();
-						if(magazineObject.has("image")) page.setImage(magazineObject.getString("image"));
-						if(magazineObject.has("text")) page.setText(magazineObject.getString("text"));
+						if(pageObject.has("image")) page.setImage(pageObject.getString("image"));
+						if(pageObject.has("text")) page.setText(pageObject.getString("text"));
 						pages.add(page);
 					}
 				} catch (JSONException e) {
@@ -108,9 +108,9 @@ public class MagazineContent {
                 try {
                     InputStreamReader isr=new InputStreamReader(is,"UTF-8");  
                     BufferedReader br=new BufferedReader(isr);  
-                    String empString=null;  
-                    while((empString=br.readLine()) != null)  
-                        buf.append(empString+"\n        ");  
+                    String line=null;  
+                    while((line=br.readLine()) != null)  
+                        buf.append(line+"\n        ");  
                     br.close();  
                     isr.close();  
                 } finally {
@@ -138,9 +138,9 @@ public class MagazineContent {
 				
 				// decodeStream returns null for undecodable data. getWidth then throws, and the
 				// catch returns null. The stream is closed in finally either way.
-				Bitmap bitmap2;
+				Bitmap original;
 				try {
-					bitmap2 = BitmapFactory.decodeStream(is);
+					original = BitmapFactory.decodeStream(is);
 				} finally {
 					is.close();
 				}
@@ -150,14 +150,14 @@ public class MagazineContent {
 				int newWidth = Util.screenWidth;
 				int newHeight = Util.screenHeight - 30;
 				
-				int width = bitmap2.getWidth();
-				int height = bitmap2.getHeight();
+				int width = original.getWidth();
+				int height = original.getHeight();
 				float scaleWidth = ((float)newWidth) / width;
 				float scaleHeight = ((float)newHeight) / height;
 				Matrix matrix = new Matrix();
 				matrix.postScale(scaleWidth, scaleHeight);
 				
-		        bitmap = Bitmap.createBitmap(bitmap2, 0, 0, width, height,
+		        bitmap = Bitmap.createBitmap(original, 0, 0, width, height,
 		                                      matrix, true);
 				
 				Drawable d = new BitmapDrawable(bitmap);
