@@ -119,10 +119,10 @@ public class ShareDraftActivity extends BaseTopbarActivity implements TextWatche
 			bt_share.setEnabled(false);
 			
 			EditText et_content = (EditText)this.findViewById(R.id.et_content);
-			final String conent = et_content.getText().toString();
+			final String content = et_content.getText().toString();
 			
 			ShareTask task = new ShareTask(mHandler);
-			task.execute(conent);
+			task.execute(content);
 			
 			break;
 		case R.id.bt_logout:

@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class ImageBatchUpdateTask extends AsyncTask<Object, String, String>{
 	
-	private boolean overideOld;
+	private boolean overrideOld;
 	private final int interval = 500;
 	private int loadingImageId;
 	private int failImageId;
@@ -29,9 +29,9 @@ public class ImageBatchUpdateTask extends AsyncTask<Object, String, String>{
 	
 	/**
 	 * The first call creates and starts the shared task. Every call then overwrites service, the
-	 * image ids and overideOld for all later addImageView calls.
+	 * image ids and overrideOld for all later addImageView calls.
 	 */
-	public static ImageBatchUpdateTask getInstance(BaseManager service, int loadingImageId, int failImageId, boolean overideOld)
+	public static ImageBatchUpdateTask getInstance(BaseManager service, int loadingImageId, int failImageId, boolean overrideOld)
 	{
 		if(instance == null){
 			instance = new ImageBatchUpdateTask();
@@ -43,7 +43,7 @@ public class ImageBatchUpdateTask extends AsyncTask<Object, String, String>{
 		instance.service = service;
 		instance.loadingImageId = loadingImageId;
 		instance.failImageId = failImageId;
-		instance.overideOld =overideOld;
+		instance.overrideOld =overrideOld;
 		return instance;
 	}
 	
@@ -52,9 +52,9 @@ public class ImageBatchUpdateTask extends AsyncTask<Object, String, String>{
 		imageView.setImageResource(loadingImageId);
 
 		synchronized (imageViews) {
-			// A URL that is already waiting keeps its first view unless overideOld is set. A
+			// A URL that is already waiting keeps its first view unless overrideOld is set. A
 			// download task is started only once per URL, because tasks are never removed here.
-			if (!imageViews.containsKey(imageUrl) || overideOld){
+			if (!imageViews.containsKey(imageUrl) || overrideOld){
 				imageViews.put(imageUrl, imageView);
 				synchronized(imageDownloadtasks){
 					if(!imageDownloadtasks.containsKey(imageUrl)){

@@ -31,7 +31,7 @@ public class ShareTask extends AsyncTask<String, Object, String>{
 	@Override
 	protected String doInBackground(String... args){
 		try{
-			String conent = args[0];
+			String content = args[0];
 			
 			Weibo weibo = Weibo.getInstance();
 			//set token
@@ -41,7 +41,7 @@ public class ShareTask extends AsyncTask<String, Object, String>{
 			String url = "https://api.weibo.com/2/statuses/update.json";
 	        WeiboParameters bundle = new WeiboParameters();
 	        bundle.add("source", Util.getWeiboAppKey());
-	        bundle.add("status", conent);
+	        bundle.add("status", content);
 	        
 	        weibo.request(XRMobileApplication.applicationContext, url, bundle, "POST", Util.getWeiboAccessToken());
 	        

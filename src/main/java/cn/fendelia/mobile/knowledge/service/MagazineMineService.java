@@ -46,7 +46,7 @@ public class MagazineMineService extends Service {
 	/**
 	 * Callback period in milliseconds.
 	 */
-	private static final long update_progress_internal = 3000l;
+	private static final long update_progress_interval = 3000l;
 	private Timer callbackTimer;
 	
 	/**
@@ -158,7 +158,7 @@ public class MagazineMineService extends Service {
 			if(callbackTimer == null){
 				callbackTimer = new Timer();
 				// Starting at new Date() makes the first run immediate.
-				callbackTimer.schedule(callbackTask, new Date(), update_progress_internal);
+				callbackTimer.schedule(callbackTask, new Date(), update_progress_interval);
 			}
 		}
 

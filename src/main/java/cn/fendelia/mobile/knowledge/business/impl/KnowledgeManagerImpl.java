@@ -59,11 +59,11 @@ public class KnowledgeManagerImpl extends BaseManagerImpl implements KnowledgeMa
 				if (level2.getIsLeaf().equals("0") && level2.getChildren() != null) {
 					for (KnowledgeLevel2 level3 : level2.getChildren()) {
 						if (level3.getIsLeaf().equals("0")) {
-							ArrayList<KnowledgeLevel2> leve4List = getLevel2List(level3.getClassNumber(), false);
-							if (leve4List == null)
+							ArrayList<KnowledgeLevel2> level4List = getLevel2List(level3.getClassNumber(), false);
+							if (level4List == null)
 								return null;
 
-							level3.setChildren(leve4List);
+							level3.setChildren(level4List);
 						}
 					}
 				}
